@@ -114,7 +114,7 @@ public class StatefulEomServlet extends HttpServlet {
 	 */
 	public void callMethod2(PrintWriter out, HttpSession session) {
         try {
-			statefulEomRemote = (StatefulEom)session.getAttribute("statefulEomRemote");
+			StatefulEom statefulEomRemote = (StatefulEom)session.getAttribute("statefulEomRemote");
 
 			if( statefulEomRemote != null ) {
 				out.println("obtained remote ref from session");
@@ -160,7 +160,7 @@ public class StatefulEomServlet extends HttpServlet {
 	public void callMethod3(PrintWriter out, HttpSession session) {
         try {
 
-			statefulEomRemote = (StatefulEom)session.getAttribute("statefulEomRemote");
+			StatefulEom statefulEomRemote = (StatefulEom)session.getAttribute("statefulEomRemote");
 
 			if( statefulEomRemote != null ) {
 				out.println("obtained remote ref from session");
