@@ -45,8 +45,9 @@ public class StatefulEomServletTest {
 	@Test
 	public void parameterCheck() throws Exception {
 		assertTrue(get("").contains("Parameter <b>method</b> required."));
-		assertTrue(get("method=method4").contains("Parameter <b>method</b> has unsupported value."));
-		assertEquals(get("method=method4"), post("method=method4"));
+		String unsupported = get("method=method4");
+		assertTrue(unsupported.contains("Parameter <b>method</b> has unsupported value."));
+		assertEquals(unsupported, post("method=method4"));
 		assertTrue(get("method=method2").contains("Exception in StatefulEomBean"));
 	}
 
